@@ -1,0 +1,5 @@
+package com.dalmevio.android.insurance;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+}
