@@ -1,0 +1,177 @@
+package com.dalmevio.android.insurance.app;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.text.TextUtils;
+
+import com.dalmevio.android.insurance.util.LogUtil;
+import com.dalmevio.android.insurance.widget.PhotoDialog;
+import com.dalmevio.app.framework.util.FileSystemUtil;
+
+import java.io.File;
+
+/**
+ * Activity twin of BasePhotoFragment: picks a photo from the album or camera, optionally crops it,
+ * and reports the file through onSelectPhotoSuccess.
+ */
+public abstract class BasePhotoActivity extends BaseInsuranceActivity {
+	public abstract void onSelectPhotoSuccess(int requestId, File photo);
+
+	/**
+	 * Must stay different from 111 and 222, the album and camera codes handled in
+	 * onActivityResult.
+	 */
+	private static final int PHOTO_REQUEST_CUT = 333;// 裁切图片
+
+	private File mTempCameraFile = null;
+	private File mTempCropFile = null;
+	private boolean mNeedCrop = false;
+	private int mCropMaxWidth = 500;
+	private int mCropMaxHeight = 500;
+	private int mRequestId = 0;
+
+	/**
+	 * 设置选取图片是否需要裁切
+	 *
+	 * @param needCrop
+	 */
+	public void doSetNeedCrop(boolean needCrop) {
+		this.mNeedCrop = needCrop;
+	}
+
+	public void doSelectPhoto() {
+		this.doSelectPhoto(0);
+	}
+
+	/**
+	 * Each selection gets a new random camera file. requestId is passed back unchanged in
+	 * onSelectPhotoSuccess.
+	 */
+	public void doSelectPhoto(int requestId) {
+		mRequestId = requestId;
+		mTempCameraFile = FileSystemUtil.createFilePath(this,
+				"photo", FileSystemUtil.genRandomFileName(".jpg"));
+
+		PhotoDialog dlg = new PhotoDialog(this, mTempCameraFile);
+		dlg.show();
+	}
+
+	public void onSelectPhotoFailure(String msg) {
+		if (TextUtils.isEmpty(msg)) {
+			msg = "暂时无法获取";
+		}
+		this.doToast(msg);
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		LogUtil.d("onActivityResult");
+		if (resultCode == RESULT_OK) {
+			LogUtil.d("RESULT_OK");
+			if (requestCode == PhotoDialog.PHOTO_REQUEST_GALLERY) { // 如果是直接从相册获取
+				if (data != null) {
+					Uri uri = data.getData();
+
+					if (mNeedCrop) {
+						this.crop(uri);
+					} else {
+
+						File file = contentPathToFile(uri);
+						if (file != null && file.exists()) {
+							onSelectPhotoSuccess(mRequestId, file);
+						} else {
+							onSelectPhotoFailure("无法获取相册图像");
+						}
+
+					}
+
+				} else {
+					onSelectPhotoFailure("无法获取相册图像");
+				}
+
+			} else if (requestCode == PhotoDialog.PHOTO_REQUEST_CAREMA) {
+				// 如果是用相机拍摄
+				if (FileSystemUtil.isExistSDCard()) {
+					if (mNeedCrop) {
+						this.crop(Uri.fromFile(mTempCameraFile));
+					} else {
+						onSelectPhotoSuccess(mRequestId, mTempCameraFile);
+					}
+
+				} else {
+					onSelectPhotoFailure("未找到存储卡，无法存储照片！");
+				}
+
+			} else if (requestCode == PHOTO_REQUEST_CUT) {
+				// 取得裁剪后的图片
+				if (mTempCropFile != null && mTempCropFile.exists()) {
+					onSelectPhotoSuccess(mRequestId, mTempCropFile);
+				} else {
+					onSelectPhotoFailure("裁减图像失败");
+				}
+
+				try {
+					mTempCameraFile.delete();
+				} catch (Exception ex) {
+					ex.printStackTrace();
+				}
+
+			}
+
+		}
+
+		super.onActivityResult(requestCode, resultCode, data);
+	}
+
+	/**
+	 * The cropper writes into mTempCropFile, which the PHOTO_REQUEST_CUT branch reads back.
+	 */
+	private void crop(Uri uri) {
+		// 裁剪图片意图
+		mTempCropFile = FileSystemUtil.createFilePath(this,
+				"photo", FileSystemUtil.genRandomFileName(".jpg"));
+		Intent intent = new Intent("com.android.camera.action.CROP");
+		intent.setDataAndType(uri, "image/*");
+		intent.putExtra("crop", "true");
+		// 裁剪框的比例，1：1
+		intent.putExtra("aspectX", 1);
+		intent.putExtra("aspectY", 1);
+		// 裁剪后输出图片的尺寸大小
+		intent.putExtra("outputX", mCropMaxWidth);
+		intent.putExtra("outputY", mCropMaxHeight);
+
+		intent.putExtra("scale", true);// 支持缩放
+		intent.putExtra("scaleUpIfNeeded", true); // 支持放大
+
+		intent.putExtra("outputFormat", "JPEG");
+		intent.putExtra("noFaceDetection", true); // no face detection
+		intent.putExtra("output", Uri.fromFile(mTempCropFile));
+		startActivityForResult(intent, PHOTO_REQUEST_CUT);
+	}
+
+	/**
+	 * Resolves a content Uri to a file path through the MediaStore DATA column.
+	 */
+	private File contentPathToFile(Uri contentUri) {
+		File photo = null;
+		try {
+			String[] proj = {MediaStore.Images.Media.DATA};
+			Cursor actualimagecursor = managedQuery(contentUri,
+					proj, null, null, null);
+			int actual_image_column_index = actualimagecursor
+					.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+			actualimagecursor.moveToFirst();
+			String img_path = actualimagecursor
+					.getString(actual_image_column_index);
+			photo = new File(img_path);
+
+		} catch (IllegalArgumentException ex) {
+			ex.printStackTrace();
+		}
+
+		return photo;
+	}
+
+}

@@ -1,0 +1,44 @@
+package com.dalmevio.android.insurance.model.local;
+
+//选项
+public class AutoInsurancePicker {
+
+	/**
+	 * 选项ID，"0"为不投保
+	 */
+	public String pid;
+
+	/**
+	 * 显示的名称
+	 */
+	public String plabel;
+
+	/**
+	 * 提交的值
+	 */
+	public String pname;
+
+	public String getPid() {
+		return pid;
+	}
+
+	public void setPid(String pid) {
+		this.pid = pid;
+	}
+
+	public String getPlabel() {
+		return plabel;
+	}
+
+	public void setPlabel(String plabel) {
+		this.plabel = plabel;
+	}
+
+	public String getPname() {
+		return pname;
+	}
+
+	public void setPname(String pname) {
+		this.pname = pname;
+	}
+}
