@@ -76,13 +76,16 @@ public abstract class ServerTestCase {
         return String.valueOf(13900000000L + mobiles.incrementAndGet() % 100000000L);
     }
 
+    /** All that the stand-in has printed: each request it served, each SMS it sent. */
+    protected static String serverOutput() {
+        synchronized (serverOutput) {
+            return new String(serverOutput.toByteArray(), StandardCharsets.UTF_8);
+        }
+    }
+
     /** The last code that the stand-in's SMS gateway sent to the mobile. */
     protected static String smsCode(String mobile) {
-        String output;
-        synchronized (serverOutput) {
-            output = new String(serverOutput.toByteArray(), StandardCharsets.UTF_8);
-        }
-        Matcher m = Pattern.compile("SMS to " + mobile + ": (\\d{6})").matcher(output);
+        Matcher m = Pattern.compile("SMS to " + mobile + ": (\\d{6})").matcher(serverOutput());
         String code = null;
         while (m.find()) {
             code = m.group(1);
