@@ -81,6 +81,7 @@ class Api {
 	private final Seed seed;
 	private final Media media;
 	private volatile long quoteWindowMillis;
+	private volatile String notice;
 	private final SecureRandom random = new SecureRandom();
 	private final Map<Long, User> users = new LinkedHashMap<>();
 	private final Map<String, User> tokens = new LinkedHashMap<>();
@@ -102,6 +103,10 @@ class Api {
 
 	void setQuoteWindowSeconds(long seconds) {
 		quoteWindowMillis = seconds * 1000;
+	}
+
+	void setNotice(String message) {
+		notice = message;
 	}
 
 	synchronized Object handle(Req r) {
@@ -346,7 +351,9 @@ class Api {
 		Enquiry e = latest(u);
 		int state = state(e);
 		Map<String, Object> m = obj("status", state);
-		if (state == 1 || state == 2) {
+		if (state == 0 && notice != null) {
+			m.put("message", notice);
+		} else if (state == 1 || state == 2) {
 			m.put("enquiry_id", e.id);
 			m.put("enquiry_id_str", String.valueOf(e.id));
 		} else if (state == 3) {

@@ -218,6 +218,8 @@ public class UserInfoActivity extends BasePhotoActivity {
      		case REQUEST_CODE_MODIFYGENDER: 
      			mModel.setGender(intent.getStringExtra("gender"));
      			break;
+     		default:
+     			return;
      		}
      		updateUI();
      		doToast("更新完成");

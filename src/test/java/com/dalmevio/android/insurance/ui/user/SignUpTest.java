@@ -68,6 +68,10 @@ public class SignUpTest extends ServerTestCase {
         assertFalse(button.isEnabled());
         view(R.id.account_phone_number_edt).setText("1390000");
         assertFalse(button.isEnabled());
+        view(R.id.account_phone_number_edt).setText("010-12345678");
+        button.performClick();
+        waitUntil(() -> "手机号码格式不正确".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(button.isEnabled());
         sendCode(newMobile());
         assertEquals("获取(59)", button.getText().toString());
         view(R.id.account_phone_number_edt).setText(newMobile());
