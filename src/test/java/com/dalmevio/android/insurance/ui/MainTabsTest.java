@@ -66,6 +66,7 @@ public class MainTabsTest extends ServerTestCase {
         assertTab(R.drawable.ic_compare_75, "车险", R.color.tab_selected_color);
         assertTab(R.drawable.ic_me_75, "我的", R.color.tab_normal_color);
         assertTrue(shown("车险") instanceof CompareFragment);
+        waitUntil(() -> activity.findViewById(R.id.district_view) != null); // the enquiry form
 
         host().setCurrentTab(1); // what the TabWidget does on a tap
         assertTab(R.drawable.ic_compare_75, "车险", R.color.tab_normal_color);

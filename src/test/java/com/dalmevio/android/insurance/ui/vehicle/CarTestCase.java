@@ -1,0 +1,252 @@
+package com.dalmevio.android.insurance.ui.vehicle;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dalmevio.android.insurance.DalmevioApplication;
+import com.dalmevio.android.insurance.R;
+import com.dalmevio.android.insurance.ServerTestCase;
+import com.dalmevio.android.insurance.ui.MainActivity;
+import com.dalmevio.android.insurance.util.SharedPreferencesUtil;
+import com.dalmevio.android.insurance.widget.CustomProgress;
+
+import org.json.JSONObject;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** A new signed-in user on a phone with storage, a gallery and no location fix; helpers for the car jobs. */
+public abstract class CarTestCase extends ServerTestCase {
+
+    @Before
+    public void newUserOnPhone() throws Exception {
+        locate(null, null);
+        DalmevioApplication.setLbsCityCode(null);
+        DalmevioApplication.setLbsCityName(null);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Robolectric.setupContentProvider(Gallery.class, "media");
+        server.setQuoteWindowSeconds(60);
+        server.setNotice(null);
+        signedInUser();
+    }
+
+    /** Sets or clears the location stand-in's fix. */
+    protected static void locate(String city, String code) {
+        String[][] fix = {{"latitude", "31.3"}, {"longitude", "120.6"}, {"city", city}, {"citycode", code}};
+        for (String[] p : fix) {
+            if (city == null) {
+                System.clearProperty("lbs." + p[0]);
+            } else {
+                System.setProperty("lbs." + p[0], p[1]);
+            }
+        }
+    }
+
+    protected static MainActivity main() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** Waits until the fragment shown on top is of the type, and returns it. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Fragment> T await(FragmentActivity a, Class<T> type) throws Exception {
+        waitUntil(() -> {
+            List<Fragment> list = a.getSupportFragmentManager().getFragments();
+            Fragment top = list.get(list.size() - 1);
+            return type.isInstance(top) && top.getView() != null;
+        });
+        List<Fragment> list = a.getSupportFragmentManager().getFragments();
+        return (T) list.get(list.size() - 1);
+    }
+
+    /** Builds the activity that a started for a result, from that intent. */
+    protected static <T extends Activity> T open(Activity a, Class<T> type) {
+        Intent intent = shadowOf(a).getNextStartedActivityForResult().intent;
+        org.junit.Assert.assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Hands a finished activity's result back to the activity that started it. */
+    protected static void back(Activity a, Activity done) {
+        org.junit.Assert.assertTrue(done.isFinishing());
+        shadowOf(a).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+    }
+
+    /** The list on the activity's screen, once it has rows beyond its headers. */
+    protected static ListView list(Activity a) throws Exception {
+        ListView list = (ListView) find(a.getWindow().getDecorView(), ListView.class);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount());
+        return list;
+    }
+
+    protected static View find(View v, Class<?> type) {
+        for (int i = 0; !type.isInstance(v) && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return type.isInstance(v) ? v : null;
+    }
+
+    /** The visible texts under a view, each followed by "|". */
+    protected static String texts(View v) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        if (v instanceof TextView) {
+            return ((TextView) v).getText() + "|";
+        }
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            sb.append(texts(((ViewGroup) v).getChildAt(i)));
+        }
+        return sb.toString();
+    }
+
+    /** The list row (header rows counted) that shows the text. */
+    protected static int row(ListView list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (texts(list.getAdapter().getView(i, null, list)).contains(text + "|")) {
+                return i;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    /** The message of the alert or confirm dialog showing now, or null. */
+    protected static String alert() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        TextView m = d == null || !d.isShowing() ? null : (TextView) d.findViewById(android.R.id.message);
+        return m == null ? null : m.getText().toString();
+    }
+
+    /** Taps a button (DialogInterface.BUTTON_...) of the alert or confirm dialog showing now. */
+    protected static void answer(int which) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
+    }
+
+    /** Whether a progress dialog is showing. */
+    protected static boolean busy() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof CustomProgress && d.isShowing()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The device's media store: scans camera files and answers an album pick with the picked file. */
+    public static class Gallery extends ContentProvider {
+        static File picked;
+
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return out;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] columns, String s, String[] a, String o) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
+            cursor.addRow(new Object[] {picked.getPath()});
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String s, String[] a) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String s, String[] a) {
+            return 0;
+        }
+    }
+
+    /** Taps the photo row, then camera or album, and hands back a real picture the way each does. */
+    protected static File pickPhoto(Activity a, View row, boolean camera) throws Exception {
+        row.performClick();
+        ShadowDialog.getLatestDialog().findViewById(camera ? R.id.camera_btn : R.id.album_btn).performClick();
+        Intent intent = shadowOf(a).getNextStartedActivityForResult().intent;
+        File file = camera ? new File(((Uri) intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())
+                : new File(a.getCacheDir(), "album.jpg");
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xff3366cc);
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Gallery.picked = file;
+        shadowOf(a).receiveResult(intent, Activity.RESULT_OK,
+                camera ? null : new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        return file;
+    }
+
+    /** A call to the stand-in as the signed-in user; returns the reply body. */
+    protected static String call(String method, String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://test1.insureapp.example/api/v1/" + path).openConnection();
+        c.setRequestMethod(method);
+        c.setRequestProperty("Authorization", "Token " + SharedPreferencesUtil.getSharedPreferencesValue(
+                RuntimeEnvironment.getApplication(), "token", ""));
+        if (form != null) {
+            c.setDoOutput(true);
+            c.getOutputStream().write(form.getBytes("UTF-8"));
+        }
+        return new String((c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()).readAllBytes(), "UTF-8");
+    }
+
+    /** The user's open enquiry as the stand-in stored it (its reply to a cancel, which ends the enquiry). */
+    protected static JSONObject closeEnquiry() throws Exception {
+        String id = field(call("GET", "check_enquiry/", null), "enquiry_id");
+        return new JSONObject(call("PUT", "enquiries/" + id + "/", "status=c"));
+    }
+
+    /** Starts an enquiry for Beijing with the default cover, as another phone of the user would; returns its id. */
+    protected static String enquire() throws Exception {
+        return field(call("POST", "enquiries/", "city=%E5%8C%97%E4%BA%AC&city_code=110100&image_urls=x"), "id");
+    }
+}

@@ -1,0 +1,53 @@
+package com.dalmevio.android.insurance.ui.vehicle;
+
+import android.content.DialogInterface;
+
+import com.dalmevio.android.insurance.R;
+import com.dalmevio.android.insurance.ui.MainActivity;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+public class CompareTest extends CarTestCase {
+
+    @Test
+    public void compareTabRoutesByEnquiryStatus() throws Exception {
+        await(main(), EnquiryFragment.class);
+        assertNull(alert());
+        server.setNotice("新用户首单立减50元");
+        await(main(), EnquiryFragment.class);
+        assertEquals("新用户首单立减50元", alert());
+
+        String enquiry = enquire();
+        await(main(), OfferWaittingFragment.class);
+        server.setQuoteWindowSeconds(0);
+        await(main(), OfferListFragment.class);
+
+        String offer = field(call("GET", "enquiries/" + enquiry + "/offers/", null), "id");
+        String order = field(call("POST", "orders/", "product_id=1&offer_id=" + offer), "id");
+        MainActivity a = main();
+        await(a, OrderWaittingFragment.class).getView().findViewById(R.id.orderdetail_btn).performClick();
+        assertEquals(order, shadowOf(a).getNextStartedActivity().getStringExtra("id"));
+    }
+
+    @Test
+    public void cancelWhileWaiting() throws Exception {
+        enquire();
+        MainActivity a = main();
+        OfferWaittingFragment waiting = await(a, OfferWaittingFragment.class);
+        waiting.getView().findViewById(R.id.cancelqueryprice_btn).performClick();
+        assertEquals("确定要取消本次询价吗？", alert());
+        answer(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals("1", field(call("GET", "check_enquiry/", null), "status"));
+
+        waiting.getView().findViewById(R.id.cancelqueryprice_btn).performClick();
+        answer(DialogInterface.BUTTON_POSITIVE);
+        await(a, EnquiryFragment.class);
+        assertFalse(busy());
+        assertEquals("0", field(call("GET", "check_enquiry/", null), "status"));
+    }
+}
