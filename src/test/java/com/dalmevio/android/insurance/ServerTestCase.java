@@ -1,6 +1,14 @@
 package com.dalmevio.android.insurance;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.provider.MediaStore;
 
 import com.dalmevio.android.insurance.global.Deployment;
 import com.dalmevio.android.insurance.util.SharedPreferencesUtil;
@@ -11,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
@@ -93,19 +102,29 @@ public abstract class ServerTestCase {
         return code;
     }
 
-    /** Sends a form to the stand-in's API host and returns the reply body. */
+    /**
+     * Sends a form to the stand-in's API host, as the signed-in user while a token is stored, and
+     * returns the reply body.
+     */
     protected static String send(String method, String path, String... pairs) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(
                 "http://test1.insureapp.example" + path).openConnection();
         connection.setRequestMethod(method);
-        connection.setDoOutput(true);
+        String token = SharedPreferencesUtil.getSharedPreferencesValue(
+                RuntimeEnvironment.getApplication(), "token", "");
+        if (!token.isEmpty()) {
+            connection.setRequestProperty("Authorization", "Token " + token);
+        }
         StringBuilder form = new StringBuilder();
         for (int i = 0; i < pairs.length; i += 2) {
             form.append(i == 0 ? "" : "&").append(pairs[i]).append('=')
                     .append(URLEncoder.encode(pairs[i + 1], "UTF-8"));
         }
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+        if (pairs.length > 0) {
+            connection.setDoOutput(true);
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+            }
         }
         try (InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream()
                 : connection.getErrorStream()) {
@@ -142,5 +161,49 @@ public abstract class ServerTestCase {
     protected static String field(String json, String name) {
         Matcher m = Pattern.compile("\"" + name + "\"\\s*:\\s*\"?([^\",}]*)").matcher(json);
         return m.find() ? m.group(1) : null;
+    }
+
+    /** The device's media store: scans camera files and answers an album pick with the picked file. */
+    public static class Gallery extends ContentProvider {
+        public static File picked;
+
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return out;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] columns, String s, String[] a, String o) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
+            cursor.addRow(new Object[] {picked.getPath()});
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String s, String[] a) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String s, String[] a) {
+            return 0;
+        }
     }
 }

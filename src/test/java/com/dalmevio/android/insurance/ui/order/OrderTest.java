@@ -33,8 +33,8 @@ public class OrderTest extends CarTestCase {
 
     @Test
     public void myOrdersAndOrderDetail() throws Exception {
-        String offer = field(call("GET", "enquiries/" + enquire() + "/offers/", null), "id");
-        String order = field(call("POST", "orders/", "product_id=1&car_license_number=%E6%B5%99A12345&offer_id=" + offer), "id");
+        String offer = field(send("GET", "/api/v1/enquiries/" + enquire() + "/offers/"), "id");
+        String order = field(send("POST", "/api/v1/orders/", "product_id", "1", "car_license_number", "浙A12345", "offer_id", offer), "id");
         OrderListActivity l = myOrders();
         ListView list = list(l);
         assertEquals(1, list.getAdapter().getCount());

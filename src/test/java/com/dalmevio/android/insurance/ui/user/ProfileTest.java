@@ -1,13 +1,9 @@
 package com.dalmevio.android.insurance.ui.user;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -42,24 +38,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class ProfileTest extends ServerTestCase {
 
     private UserInfoActivity info;
-
-    /**
-     * The device's media provider: its scan of the camera's output file (MediaStore.scanFile, on
-     * the way out to the camera) gives the URI the camera writes to, here the file's own.
-     */
-    public static class MediaProvider extends ContentProvider {
-        public boolean onCreate() { return true; }
-        public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-        public String getType(Uri u) { return null; }
-        public Uri insert(Uri u, ContentValues v) { return null; }
-        public int delete(Uri u, String s, String[] a) { return 0; }
-        public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-        public Bundle call(String method, String path, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
-            return out;
-        }
-    }
 
     private String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
@@ -143,7 +121,7 @@ public class ProfileTest extends ServerTestCase {
     public void portraitFromTheCameraIsCroppedUploadedAndSaved() throws Exception {
         String mobile = signedInUser();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
         openUserInfo();
         Intent camera = choosePhoto(R.id.camera_btn);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());

@@ -2,14 +2,9 @@ package com.dalmevio.android.insurance.ui.vehicle;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
@@ -24,22 +19,18 @@ import com.dalmevio.android.insurance.DalmevioApplication;
 import com.dalmevio.android.insurance.R;
 import com.dalmevio.android.insurance.ServerTestCase;
 import com.dalmevio.android.insurance.ui.MainActivity;
-import com.dalmevio.android.insurance.util.SharedPreferencesUtil;
 import com.dalmevio.android.insurance.widget.CustomProgress;
 
 import org.json.JSONObject;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -53,7 +44,7 @@ public abstract class CarTestCase extends ServerTestCase {
         DalmevioApplication.setLbsCityCode(null);
         DalmevioApplication.setLbsCityName(null);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Robolectric.setupContentProvider(Gallery.class, "media");
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
         server.setQuoteWindowSeconds(60);
         server.setNotice(null);
         signedInUser();
@@ -164,50 +155,6 @@ public abstract class CarTestCase extends ServerTestCase {
         return false;
     }
 
-    /** The device's media store: scans camera files and answers an album pick with the picked file. */
-    public static class Gallery extends ContentProvider {
-        static File picked;
-
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-            return out;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] columns, String s, String[] a, String o) {
-            MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[] {picked.getPath()});
-            return cursor;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String s, String[] a) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String s, String[] a) {
-            return 0;
-        }
-    }
-
     /** Taps the photo row, then camera or album, and hands back a real picture the way each does. */
     protected static File pickPhoto(Activity a, View row, boolean camera) throws Exception {
         row.performClick();
@@ -226,27 +173,14 @@ public abstract class CarTestCase extends ServerTestCase {
         return file;
     }
 
-    /** A call to the stand-in as the signed-in user; returns the reply body. */
-    protected static String call(String method, String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://test1.insureapp.example/api/v1/" + path).openConnection();
-        c.setRequestMethod(method);
-        c.setRequestProperty("Authorization", "Token " + SharedPreferencesUtil.getSharedPreferencesValue(
-                RuntimeEnvironment.getApplication(), "token", ""));
-        if (form != null) {
-            c.setDoOutput(true);
-            c.getOutputStream().write(form.getBytes("UTF-8"));
-        }
-        return new String((c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()).readAllBytes(), "UTF-8");
-    }
-
     /** The user's open enquiry as the stand-in stored it (its reply to a cancel, which ends the enquiry). */
     protected static JSONObject closeEnquiry() throws Exception {
-        String id = field(call("GET", "check_enquiry/", null), "enquiry_id");
-        return new JSONObject(call("PUT", "enquiries/" + id + "/", "status=c"));
+        String id = field(send("GET", "/api/v1/check_enquiry/"), "enquiry_id");
+        return new JSONObject(send("PUT", "/api/v1/enquiries/" + id + "/", "status", "c"));
     }
 
     /** Starts an enquiry for Beijing with the default cover, as another phone of the user would; returns its id. */
     protected static String enquire() throws Exception {
-        return field(call("POST", "enquiries/", "city=%E5%8C%97%E4%BA%AC&city_code=110100&image_urls=x"), "id");
+        return field(send("POST", "/api/v1/enquiries/", "city", "北京", "city_code", "110100", "image_urls", "x"), "id");
     }
 }

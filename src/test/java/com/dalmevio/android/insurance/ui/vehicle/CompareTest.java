@@ -27,8 +27,8 @@ public class CompareTest extends CarTestCase {
         server.setQuoteWindowSeconds(0);
         await(main(), OfferListFragment.class);
 
-        String offer = field(call("GET", "enquiries/" + enquiry + "/offers/", null), "id");
-        String order = field(call("POST", "orders/", "product_id=1&offer_id=" + offer), "id");
+        String offer = field(send("GET", "/api/v1/enquiries/" + enquiry + "/offers/"), "id");
+        String order = field(send("POST", "/api/v1/orders/", "product_id", "1", "offer_id", offer), "id");
         MainActivity a = main();
         await(a, OrderWaittingFragment.class).getView().findViewById(R.id.orderdetail_btn).performClick();
         assertEquals(order, shadowOf(a).getNextStartedActivity().getStringExtra("id"));
@@ -42,12 +42,12 @@ public class CompareTest extends CarTestCase {
         waiting.getView().findViewById(R.id.cancelqueryprice_btn).performClick();
         assertEquals("确定要取消本次询价吗？", alert());
         answer(DialogInterface.BUTTON_NEGATIVE);
-        assertEquals("1", field(call("GET", "check_enquiry/", null), "status"));
+        assertEquals("1", field(send("GET", "/api/v1/check_enquiry/"), "status"));
 
         waiting.getView().findViewById(R.id.cancelqueryprice_btn).performClick();
         answer(DialogInterface.BUTTON_POSITIVE);
         await(a, EnquiryFragment.class);
         assertFalse(busy());
-        assertEquals("0", field(call("GET", "check_enquiry/", null), "status"));
+        assertEquals("0", field(send("GET", "/api/v1/check_enquiry/"), "status"));
     }
 }

@@ -136,7 +136,7 @@ public class EnquiryTest extends CarTestCase {
         form.findViewById(R.id.queryprice_btn).performClick();
         waitUntil(() -> !busy());
         assertEquals("您选择的城市暂时不支持", ShadowToast.getTextOfLatestToast());
-        assertEquals("0", field(call("GET", "check_enquiry/", null), "status"));
+        assertEquals("0", field(send("GET", "/api/v1/check_enquiry/"), "status"));
 
         p = provinces(a, form);
         shadowOf(list(p)).performItemClick(row(list(p), "北京"));

@@ -67,7 +67,7 @@ public class OfferTest extends CarTestCase {
         waitUntil(d::isFinishing);
         back(a, d);
         await(a, OrderWaittingFragment.class).getView().findViewById(R.id.orderdetail_btn).performClick();
-        String status = call("GET", "check_enquiry/", null);
+        String status = send("GET", "/api/v1/check_enquiry/");
         assertEquals("3", field(status, "status"));
         assertEquals(field(status, "order_id"), shadowOf(a).getNextStartedActivity().getStringExtra("id"));
     }
