@@ -47,7 +47,9 @@ public class AppStart {
                 }
                 StringBuilder texts = new StringBuilder();
                 collectTexts(activity.getWindow().getDecorView(), texts);
-                System.out.println("SCREEN " + type.getSimpleName() + " |" + texts);
+                TextView title = (TextView) activity.findViewById(R.id.navigation_bar_title);
+                System.out.println("SCREEN " + type.getSimpleName() + " | title: "
+                        + (title == null ? activity.getTitle() : title.getText()) + " |" + texts);
                 View view = steps.isEmpty() ? null : activity.findViewById(activity.getResources()
                         .getIdentifier(steps.peek().split("=")[0], "id", activity.getPackageName()));
                 if (intent != null || view == null) {
