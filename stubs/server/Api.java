@@ -151,6 +151,9 @@ class Api {
 		case "users/*/password": {
 			r.method("PUT");
 			User u = own(auth(r), s[1]);
+			if (!u.password.equals(r.need("old_password"))) {
+				throw new Fail(400, "old_password", "wrong_password");
+			}
 			u.password = r.need("password");
 			return userJson(u);
 		}

@@ -177,7 +177,9 @@ public abstract class ServerTestCase {
         @Override
         public Cursor query(Uri uri, String[] columns, String s, String[] a, String o) {
             MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[] {picked.getPath()});
+            if (picked != null) {
+                cursor.addRow(new Object[] {picked.getPath()});
+            }
             return cursor;
         }
 

@@ -57,7 +57,8 @@ public abstract class BaseInsuranceListFragment<T> extends BaseInsuranceFragment
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 // 滑到最后一行时加载下一页
-                if (mPage > 0 && mPage < mPageCount) {
+                // (once: not while the next page is still loading)
+                if (mPage > 0 && mPage < mPageCount && !getLoaderManager().hasRunningLoaders()) {
                     if (position == (getCount() - 1)) {
                         mPage++;
                         BaseInsuranceListFragment.this.reload();
@@ -107,6 +108,8 @@ public abstract class BaseInsuranceListFragment<T> extends BaseInsuranceFragment
 
     @Override
     public void onDestroyView() {
+        // A recreated view is searched again by ensureList.
+        mList = null;
         super.onDestroyView();
     }
 
@@ -162,7 +165,7 @@ public abstract class BaseInsuranceListFragment<T> extends BaseInsuranceFragment
     protected abstract void onItemClicked(T selected);
 
     /**
-     * Idempotent. Throws if called before the view exists or if the layout lacks the list.
+     * Idempotent per view. Throws if called before the view exists or if the layout lacks the list.
      */
     protected void ensureList() {
         LogUtils.logi("ensure list");

@@ -3,6 +3,7 @@ package com.dalmevio.android.insurance.app;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
@@ -56,6 +57,26 @@ public abstract class BasePhotoActivity extends BaseInsuranceActivity {
 
 		PhotoDialog dlg = new PhotoDialog(this, mTempCameraFile);
 		dlg.show();
+	}
+
+	/**
+	 * The camera or cropper may outlive this activity, so the files they write to and the request
+	 * id are kept in the saved state.
+	 */
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		mTempCameraFile = (File) savedInstanceState.getSerializable("temp_camera_file");
+		mTempCropFile = (File) savedInstanceState.getSerializable("temp_crop_file");
+		mRequestId = savedInstanceState.getInt("photo_request_id");
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("temp_camera_file", mTempCameraFile);
+		outState.putSerializable("temp_crop_file", mTempCropFile);
+		outState.putInt("photo_request_id", mRequestId);
 	}
 
 	public void onSelectPhotoFailure(String msg) {

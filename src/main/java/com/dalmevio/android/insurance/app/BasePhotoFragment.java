@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
@@ -70,6 +71,28 @@ public abstract class BasePhotoFragment extends BaseInsuranceFragment {
 
         PhotoDialog dlg = new PhotoDialog(this.getActivity(), this, mTempCameraFile);
         dlg.show();
+    }
+
+    /**
+     * The camera or cropper may outlive this fragment, so the files they write to and the request
+     * id are kept in the saved state.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mTempCameraFile = (File) savedInstanceState.getSerializable("temp_camera_file");
+            mTempCropFile = (File) savedInstanceState.getSerializable("temp_crop_file");
+            mRequestId = savedInstanceState.getInt("photo_request_id");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("temp_camera_file", mTempCameraFile);
+        outState.putSerializable("temp_crop_file", mTempCropFile);
+        outState.putInt("photo_request_id", mRequestId);
     }
 
     public void onSelectPhotoFailure(String msg) {
@@ -174,8 +197,8 @@ public abstract class BasePhotoFragment extends BaseInsuranceFragment {
 
 
     /**
-     * Resolves a content Uri to a file path through the MediaStore DATA column. A missing column
-     * is caught and gives null, which the caller reports as failure.
+     * Resolves a content Uri to a file path through the MediaStore DATA column. A missing cursor,
+     * row, column or path is caught and gives null, which the caller reports as failure.
      */
     private File contentPathToFile(Uri contentUri) {
         File photo = null;
@@ -190,7 +213,7 @@ public abstract class BasePhotoFragment extends BaseInsuranceFragment {
                     .getString(actual_image_column_index);
             photo = new File(img_path);
 
-        } catch (IllegalArgumentException ex) {
+        } catch (RuntimeException ex) {
             ex.printStackTrace();
         }
 

@@ -22,7 +22,7 @@ public class Constants {
 	 */
 	private static String baseApiUrlRelease = "https://" + domain;
 
-	private static String baseMediaUrlRelease = "http://media." + domain;
+	private static String baseMediaUrlRelease = "https://media." + domain;
 
 	/**
 	 * Base REST URL

@@ -46,6 +46,7 @@ public class CustomCountdown {
 			mCode.setText("获取");
 			mCode.setEnabled(true);
 			setIsCountdown(false);
+			sec = 60;
 		}
 	}
 

@@ -83,8 +83,9 @@ public abstract class AdapterFragment<T, V extends ViewGroup> extends BaseFragme
 
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
-                // Load the next page when the last item is shown
-                if (mPage > 0 && mPage < mPageCount && position == getCount() - 1) {
+                // Load the next page when the last item is shown, unless a page is still loading
+                if (mPage > 0 && mPage < mPageCount && position == getCount() - 1
+                        && !getLoaderManager().hasRunningLoaders()) {
                     // The page is advanced before reload so the restarted loader fetches the next
                     // page.
                     mPage++;

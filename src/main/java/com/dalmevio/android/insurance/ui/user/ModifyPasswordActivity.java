@@ -96,6 +96,7 @@ public class ModifyPasswordActivity extends BaseInsuranceActivity {
         }
         doShowProgress();
         Map<String, String> params = new HashMap<>();
+        params.put("old_password", mOldPwdEdt.getEditableText().toString());
         params.put("password", pwd1);
         doPut("", EndPoint.getModifyPasswordUrl(DalmevioApplication.getUserId_2()), params, User.class);
     }

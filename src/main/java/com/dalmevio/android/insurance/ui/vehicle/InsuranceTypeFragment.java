@@ -359,7 +359,7 @@ public class InsuranceTypeFragment extends BaseInsuranceFragment implements
 				if ("2".equals(item.accessory_type)) {
 					List<AutoInsurancePicker> pickers = item.getPickerList();
 					for (AutoInsurancePicker pi : pickers) {
-						if (item.picker_pid.equals(pi.pid)) {
+						if (TextUtils.equals(item.picker_pid, pi.pid)) {
 							if (!TextUtils.isEmpty(pi.pname)) {
 								sb.append(item.name).append(":").append(pi.pname)
 										.append(",");

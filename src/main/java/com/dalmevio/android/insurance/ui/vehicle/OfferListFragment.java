@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.common.reflect.TypeToken;
+import com.squareup.picasso.Picasso;
 import com.dalmevio.android.insurance.R;
 import com.dalmevio.android.insurance.app.BaseInsuranceListFragment;
 import com.dalmevio.android.insurance.global.EndPoint;
@@ -35,10 +36,31 @@ public class OfferListFragment extends BaseInsuranceListFragment<Offer>
 	private long mEnquiryId = 0;
 
 
+	public OfferListFragment()
+	{
+		super();
+	}
+
+
+	/**
+	 * The id also goes into the arguments, which the framework hands back when it recreates this
+	 * fragment through the no-argument constructor.
+	 */
 	public OfferListFragment(long enquiryId)
 	{
 		super();
 		this.mEnquiryId = enquiryId;
+		Bundle args = new Bundle();
+		args.putLong("enquiry_id", enquiryId);
+		setArguments(args);
+	}
+
+
+	@Override
+	public void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		this.mEnquiryId = getArguments().getLong("enquiry_id");
 	}
 
 
@@ -130,10 +152,16 @@ public class OfferListFragment extends BaseInsuranceListFragment<Offer>
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		// The icon load is skipped when the brand has no image URL.
+		// The icon load is skipped when the brand has no image URL, and a recycled row's icon is
+		// cleared.
 		if (!TextUtils.isEmpty(item.brand.image_url))
 		{
 			doLoadImage(holder.iconImv, item.brand.image_url);
+		}
+		else
+		{
+			Picasso.with(getContext()).cancelRequest(holder.iconImv);
+			holder.iconImv.setImageDrawable(null);
 		}
 		holder.nameTev.setText(item.agent.shortName);
 		holder.priceTev.setText(new StringBuilder(getString(R.string.symbol_rmb)).append(NumberUtil.formatMoney(item.quotedPrice)).toString());

@@ -30,10 +30,31 @@ public class OfferWaittingFragment extends BaseInsuranceFragment
 	private long mEnquiryId = 0;
 
 
+	public OfferWaittingFragment()
+	{
+		super();
+	}
+
+
+	/**
+	 * The id also goes into the arguments, which the framework hands back when it recreates this
+	 * fragment through the no-argument constructor.
+	 */
 	public OfferWaittingFragment(long enquiryId)
 	{
 		super();
 		mEnquiryId = enquiryId;
+		Bundle args = new Bundle();
+		args.putLong("enquiry_id", enquiryId);
+		setArguments(args);
+	}
+
+
+	@Override
+	public void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		mEnquiryId = getArguments().getLong("enquiry_id");
 	}
 
 

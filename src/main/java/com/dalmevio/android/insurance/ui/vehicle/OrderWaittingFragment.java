@@ -24,10 +24,31 @@ public class OrderWaittingFragment extends BaseInsuranceFragment
 	private long mOrderId = 0;
 
 
+	public OrderWaittingFragment()
+	{
+		super();
+	}
+
+
+	/**
+	 * The id also goes into the arguments, which the framework hands back when it recreates this
+	 * fragment through the no-argument constructor.
+	 */
 	public OrderWaittingFragment(long oderId)
 	{
 		super();
 		mOrderId = oderId;
+		Bundle args = new Bundle();
+		args.putLong("order_id", oderId);
+		setArguments(args);
+	}
+
+
+	@Override
+	public void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		mOrderId = getArguments().getLong("order_id");
 	}
 
 

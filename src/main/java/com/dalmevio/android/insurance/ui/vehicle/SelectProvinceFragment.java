@@ -237,10 +237,18 @@ public class SelectProvinceFragment extends BaseInsuranceListFragment<Province>
 	@Override
 	protected void onItemClicked(Province item)
 	{
-		// A single-city province returns its city directly instead of opening the city screen.
+		// A single-city province returns its city directly instead of opening the city screen, and
+		// a province without cities returns itself.
 		if (isDirectcontrolledMunicipality(item))
 		{
-			finishSelf(item.cities.results.get(0).name, item.cities.results.get(0).code, item.cities.results.get(0).state);
+			if (item.cities == null || item.cities.results == null || item.cities.results.size() == 0)
+			{
+				finishSelf(item.name, item.code, item.state);
+			}
+			else
+			{
+				finishSelf(item.cities.results.get(0).name, item.cities.results.get(0).code, item.cities.results.get(0).state);
+			}
 		}
 		else
 		{

@@ -86,6 +86,11 @@ public class AccountTest extends ServerTestCase {
         ok.performClick();
         assertEquals("两次输入密码不一致", ShadowToast.getTextOfLatestToast());
         type(activity, R.id.account_login_password_new2, "fresh9");
+        type(activity, R.id.account_login_password_old, "secret2");
+        ok.performClick();
+        waitUntil(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(token(mobile, "fresh9"));
+        type(activity, R.id.account_login_password_old, "secret1");
         ok.performClick();
         waitUntil(() -> activity.isFinishing());
         assertEquals("修改密码成功", ShadowToast.getTextOfLatestToast());

@@ -13,9 +13,11 @@ import android.widget.TextView;
 import com.dalmevio.android.insurance.DalmevioApplication;
 import com.dalmevio.android.insurance.R;
 import com.dalmevio.android.insurance.ServerTestCase;
+import com.dalmevio.android.insurance.widget.PhotoDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -37,6 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** User info: the profile, its portrait and its editors. */
 public class ProfileTest extends ServerTestCase {
 
+    private ActivityController<UserInfoActivity> controller;
     private UserInfoActivity info;
 
     private String text(Activity activity, int id) {
@@ -44,7 +47,8 @@ public class ProfileTest extends ServerTestCase {
     }
 
     private UserInfoActivity openUserInfo() throws Exception {
-        UserInfoActivity activity = info = Robolectric.setupActivity(UserInfoActivity.class);
+        controller = Robolectric.buildActivity(UserInfoActivity.class).setup();
+        UserInfoActivity activity = info = controller.get();
         waitUntil(() -> !text(activity, R.id.name_tev).isEmpty());
         return activity;
     }
@@ -127,7 +131,9 @@ public class ProfileTest extends ServerTestCase {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         picture(photo, 80, 60);
-        shadowOf(info).receiveResult(camera, Activity.RESULT_OK, null);
+        controller.recreate(); // the camera outlives a rotation of the screen
+        info = controller.get();
+        shadowOf(info).callOnActivityResult(PhotoDialog.PHOTO_REQUEST_CAREMA, Activity.RESULT_OK, null);
         Intent crop = shadowOf(info).getNextStartedActivity();
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         assertEquals(photo, crop.getData());

@@ -25,6 +25,7 @@ import org.json.JSONObject;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -157,9 +158,17 @@ public abstract class CarTestCase extends ServerTestCase {
 
     /** Taps the photo row, then camera or album, and hands back a real picture the way each does. */
     protected static File pickPhoto(Activity a, View row, boolean camera) throws Exception {
+        shadowOf(a).receiveResult(shoot(a, row, camera).intent, Activity.RESULT_OK,
+                camera ? null : new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        return Gallery.picked;
+    }
+
+    /** Taps the photo row, then camera or album, and puts a real picture where each keeps it; returns the request. */
+    protected static ShadowActivity.IntentForResult shoot(Activity a, View row, boolean camera) throws Exception {
         row.performClick();
         ShadowDialog.getLatestDialog().findViewById(camera ? R.id.camera_btn : R.id.album_btn).performClick();
-        Intent intent = shadowOf(a).getNextStartedActivityForResult().intent;
+        ShadowActivity.IntentForResult request = shadowOf(a).getNextStartedActivityForResult();
+        Intent intent = request.intent;
         File file = camera ? new File(((Uri) intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())
                 : new File(a.getCacheDir(), "album.jpg");
         Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
@@ -168,9 +177,7 @@ public abstract class CarTestCase extends ServerTestCase {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         Gallery.picked = file;
-        shadowOf(a).receiveResult(intent, Activity.RESULT_OK,
-                camera ? null : new Intent().setData(Uri.parse("content://media/external/images/media/7")));
-        return file;
+        return request;
     }
 
     /** The user's open enquiry as the stand-in stored it (its reply to a cancel, which ends the enquiry). */

@@ -1,11 +1,15 @@
 package com.dalmevio.android.insurance.ui.vehicle;
 
 import android.content.DialogInterface;
+import android.support.v4.app.Fragment;
+import android.widget.ListView;
 
 import com.dalmevio.android.insurance.R;
 import com.dalmevio.android.insurance.ui.MainActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -13,6 +17,16 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class CompareTest extends CarTestCase {
+
+    /** Rotates the screen showing the fragment type; returns the fragment restored from before. */
+    @SuppressWarnings("unchecked")
+    private static <T extends Fragment> T rotate(ActivityController<MainActivity> c, Class<T> type) throws Exception {
+        await(c.get(), type);
+        c.recreate();
+        await(c.get(), type); // the compare tab routes again, on top
+        return (T) c.get().getSupportFragmentManager().getFragments().stream().filter(type::isInstance)
+                .findFirst().get();
+    }
 
     @Test
     public void compareTabRoutesByEnquiryStatus() throws Exception {
@@ -25,20 +39,24 @@ public class CompareTest extends CarTestCase {
         String enquiry = enquire();
         await(main(), OfferWaittingFragment.class);
         server.setQuoteWindowSeconds(0);
-        await(main(), OfferListFragment.class);
+        OfferListFragment offers = rotate(Robolectric.buildActivity(MainActivity.class).setup(), OfferListFragment.class);
+        ListView list = (ListView) offers.getView().findViewById(android.R.id.list);
+        waitUntil(() -> list.getCount() > list.getHeaderViewsCount());
 
         String offer = field(send("GET", "/api/v1/enquiries/" + enquiry + "/offers/"), "id");
         String order = field(send("POST", "/api/v1/orders/", "product_id", "1", "offer_id", offer), "id");
-        MainActivity a = main();
-        await(a, OrderWaittingFragment.class).getView().findViewById(R.id.orderdetail_btn).performClick();
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        rotate(c, OrderWaittingFragment.class).getView().findViewById(R.id.orderdetail_btn).performClick();
+        MainActivity a = c.get();
         assertEquals(order, shadowOf(a).getNextStartedActivity().getStringExtra("id"));
     }
 
     @Test
     public void cancelWhileWaiting() throws Exception {
         enquire();
-        MainActivity a = main();
-        OfferWaittingFragment waiting = await(a, OfferWaittingFragment.class);
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        OfferWaittingFragment waiting = rotate(c, OfferWaittingFragment.class);
+        MainActivity a = c.get();
         waiting.getView().findViewById(R.id.cancelqueryprice_btn).performClick();
         assertEquals("确定要取消本次询价吗？", alert());
         answer(DialogInterface.BUTTON_NEGATIVE);

@@ -1,6 +1,9 @@
 package com.dalmevio.android.insurance.ui.vehicle;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -12,6 +15,9 @@ import com.dalmevio.android.insurance.ui.MainActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -78,6 +84,12 @@ public class EnquiryTest extends CarTestCase {
         back(a, p);
         assertEquals("天津", district(form));
         assertEquals("您选择的城市暂时不支持", alert());
+
+        p = provinces(a, form);
+        shadowOf(list(p)).performItemClick(row(list(p), "香港")); // listed without cities
+        assertEquals(810000, shadowOf(p).getResultIntent().getIntExtra("code", 0));
+        back(a, p);
+        assertEquals("香港", district(form));
     }
 
     @Test
@@ -118,6 +130,24 @@ public class EnquiryTest extends CarTestCase {
         ((Switch) form.findViewById(R.id.switch_swh)).setChecked(false);
         assertEquals("行驶证照片", caption.getText().toString());
         assertEquals(R.drawable.vehiclelicense, shadowOf(image.getDrawable()).getCreatedFromResId());
+
+        Intent album = shoot(a, form.findViewById(R.id.carlicense_view), false).intent;
+        Gallery.picked = null; // the gallery has no row for the picture
+        shadowOf(a).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/8")));
+        assertEquals("无法获取相册图像", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void cameraOutlivesARotation() throws Exception {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        View form = await(c.get(), EnquiryFragment.class).getView();
+        ShadowActivity.IntentForResult camera = shoot(c.get(), form.findViewById(R.id.carlicense_view), true);
+        c.recreate();
+        shadowOf(c.get()).callOnActivityResult(camera.requestCode, Activity.RESULT_OK, null);
+        View restored = c.get().getSupportFragmentManager().getFragments().stream()
+                .filter(EnquiryFragment.class::isInstance).findFirst().get().getView();
+        ImageView image = (ImageView) restored.findViewById(R.id.carlicense_imv);
+        assertEquals(40, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
     }
 
     @Test
