@@ -25,6 +25,7 @@ import org.json.JSONObject;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -77,6 +78,16 @@ public abstract class CarTestCase extends ServerTestCase {
         });
         List<Fragment> list = a.getSupportFragmentManager().getFragments();
         return (T) list.get(list.size() - 1);
+    }
+
+    /** Rotates the screen showing the fragment type; returns the fragment restored from before. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Fragment> T rotate(ActivityController<MainActivity> c, Class<T> type) throws Exception {
+        await(c.get(), type);
+        c.recreate();
+        await(c.get(), type); // the compare tab routes again, on top
+        return (T) c.get().getSupportFragmentManager().getFragments().stream().filter(type::isInstance)
+                .findFirst().get();
     }
 
     /** Builds the activity that a started for a result, from that intent. */

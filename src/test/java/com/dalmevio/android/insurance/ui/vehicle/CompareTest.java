@@ -1,7 +1,6 @@
 package com.dalmevio.android.insurance.ui.vehicle;
 
 import android.content.DialogInterface;
-import android.support.v4.app.Fragment;
 import android.widget.ListView;
 
 import com.dalmevio.android.insurance.R;
@@ -17,16 +16,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class CompareTest extends CarTestCase {
-
-    /** Rotates the screen showing the fragment type; returns the fragment restored from before. */
-    @SuppressWarnings("unchecked")
-    private static <T extends Fragment> T rotate(ActivityController<MainActivity> c, Class<T> type) throws Exception {
-        await(c.get(), type);
-        c.recreate();
-        await(c.get(), type); // the compare tab routes again, on top
-        return (T) c.get().getSupportFragmentManager().getFragments().stream().filter(type::isInstance)
-                .findFirst().get();
-    }
 
     @Test
     public void compareTabRoutesByEnquiryStatus() throws Exception {

@@ -142,10 +142,8 @@ public class EnquiryTest extends CarTestCase {
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
         View form = await(c.get(), EnquiryFragment.class).getView();
         ShadowActivity.IntentForResult camera = shoot(c.get(), form.findViewById(R.id.carlicense_view), true);
-        c.recreate();
+        View restored = rotate(c, EnquiryFragment.class).getView();
         shadowOf(c.get()).callOnActivityResult(camera.requestCode, Activity.RESULT_OK, null);
-        View restored = c.get().getSupportFragmentManager().getFragments().stream()
-                .filter(EnquiryFragment.class::isInstance).findFirst().get().getView();
         ImageView image = (ImageView) restored.findViewById(R.id.carlicense_imv);
         assertEquals(40, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
     }
