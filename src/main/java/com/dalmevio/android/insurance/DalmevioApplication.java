@@ -110,7 +110,7 @@ public class DalmevioApplication extends Application {
 		DalmevioApplication.userId = userId;
 	}
 
-	public static String getUserId_2() {
+	public static String getCurrentUserId() {
 		return DalmevioApplication.userId;
 	}
 	

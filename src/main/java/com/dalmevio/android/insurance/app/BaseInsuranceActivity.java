@@ -105,58 +105,58 @@ public class BaseInsuranceActivity extends BaseActivity {
 	}
 
 	public void doAlert(String title, String msg, String btnText) {
-		String mTitle = title;
-		if (TextUtils.isEmpty(mTitle)) {
-			mTitle = "提示";
+		String dialogTitle = title;
+		if (TextUtils.isEmpty(dialogTitle)) {
+			dialogTitle = "提示";
 		}
 
-		String mBtnText = btnText;
+		String buttonText = btnText;
 		if (TextUtils.isEmpty(btnText)) {
-			mBtnText = "确定";
+			buttonText = "确定";
 		}
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		AlertDialog dialog = builder.setTitle(mTitle).setMessage(msg)
-				.setNegativeButton(mBtnText, null).create();
+		AlertDialog dialog = builder.setTitle(dialogTitle).setMessage(msg)
+				.setNegativeButton(buttonText, null).create();
 		dialog.show();
 	}
 
 	public void doConfirm(String title, String msg, String btn1Text,
 			String btn2Text, DialogInterface.OnClickListener btn1OnClickListener,
 			DialogInterface.OnClickListener btn2OnClickListener) {
-		String mTitle = title;
-		if (TextUtils.isEmpty(mTitle)) {
-			mTitle = "提示";
+		String dialogTitle = title;
+		if (TextUtils.isEmpty(dialogTitle)) {
+			dialogTitle = "提示";
 		}
 
-		String mBtn1Text = btn1Text;
-		if (TextUtils.isEmpty(mBtn1Text)) {
-			mBtn1Text = "取消";
+		String negativeText = btn1Text;
+		if (TextUtils.isEmpty(negativeText)) {
+			negativeText = "取消";
 		}
 
-		String mBtn2Text = btn2Text;
-		if (TextUtils.isEmpty(mBtn2Text)) {
-			mBtn2Text = "确定";
+		String positiveText = btn2Text;
+		if (TextUtils.isEmpty(positiveText)) {
+			positiveText = "确定";
 		}
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		// The first button is negative and defaults to "取消". The second is positive and defaults
 		// to "确定".
-		AlertDialog dialog = builder.setTitle(mTitle).setMessage(msg)
-				.setNegativeButton(mBtn1Text, btn1OnClickListener)
-				.setPositiveButton(mBtn2Text, btn2OnClickListener).create();
+		AlertDialog dialog = builder.setTitle(dialogTitle).setMessage(msg)
+				.setNegativeButton(negativeText, btn1OnClickListener)
+				.setPositiveButton(positiveText, btn2OnClickListener).create();
 		dialog.show();
 	}
 
 	public void doTip(String msg, String btnText) {
-		String mBtnText = btnText;
+		String buttonText = btnText;
 		if (TextUtils.isEmpty(btnText)) {
-			mBtnText = "我知道了";
+			buttonText = "我知道了";
 		}
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		AlertDialog dialog = builder.setTitle(null).setMessage(msg)
-				.setNegativeButton(mBtnText, null).create();
+				.setNegativeButton(buttonText, null).create();
 		dialog.show();
 	}
 
@@ -411,12 +411,12 @@ public class BaseInsuranceActivity extends BaseActivity {
 			String code = null;
 
 			try {
-				JSONObject mjson = new JSONObject(errorContent);
+				JSONObject json = new JSONObject(errorContent);
 
-				Iterator<String> it = mjson.keys();
+				Iterator<String> it = json.keys();
 				while (it.hasNext()) {
 					String key = it.next().toString();
-					code = mjson.get(key).toString();
+					code = json.get(key).toString();
 					break;
 				}
 			} catch (JSONException e) {

@@ -361,11 +361,11 @@ public class BaseInsuranceFragment<T, D> extends
 
             try {
 
-                JSONObject mjson = new JSONObject(content);
-                Iterator it = mjson.keys();
+                JSONObject json = new JSONObject(content);
+                Iterator it = json.keys();
                 if(it.hasNext()){
                     String key = it.next().toString();
-                    errKey = mjson.get(key).toString();
+                    errKey = json.get(key).toString();
                 }
 
             } catch (JSONException e) {

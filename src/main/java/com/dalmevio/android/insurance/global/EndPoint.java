@@ -75,10 +75,10 @@ public class EndPoint {
 	 * Order list of the current user
 	 */
 	public static String getOrderListUrl() {
-		// The user id is read from DalmevioApplication.getUserId_2() at call time, so the URL must
+		// The user id is read from DalmevioApplication.getCurrentUserId() at call time, so the URL must
 		// be rebuilt after the user changes.
 		return Constants.getBaseRestUrlByVersion() + "/users/"
-				+ DalmevioApplication.getUserId_2() + "/orders/";
+				+ DalmevioApplication.getCurrentUserId() + "/orders/";
 	}
 
 	/**

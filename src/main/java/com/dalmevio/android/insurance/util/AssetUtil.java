@@ -118,11 +118,11 @@ public class AssetUtil {
     	Map<String,String> ret=new HashMap<String,String>();
     	String content=readJsonFile(act, "error.json");
     	try {
-			JSONObject mjson=new JSONObject(content);
+			JSONObject json=new JSONObject(content);
 
-			for (Iterator<?> it = mjson.keys(); it.hasNext();) {
+			for (Iterator<?> it = json.keys(); it.hasNext();) {
 				String key = it.next().toString();
-				String value = mjson.get(key).toString();
+				String value = json.get(key).toString();
 				ret.put(key, value);
 			}
 			return ret;

@@ -16,13 +16,12 @@ public class ObjectMapper {
 
     public static <T> T bindModel(String content, Class<T> clz) {
         try {
-            JSONObject mjson;
-            mjson = new JSONObject(content);
+            JSONObject json = new JSONObject(content);
             try {
                 T object = clz.newInstance();
-                for (Iterator<?> it = mjson.keys(); it.hasNext();) {
+                for (Iterator<?> it = json.keys(); it.hasNext();) {
                     String key = it.next().toString();
-                    Object value = mjson.get(key);
+                    Object value = json.get(key);
                     // Nested objects and arrays are passed as their JSON text.
                     ModelReflector.setProperty(object, key, value.toString());
                 }
@@ -44,11 +43,10 @@ public class ObjectMapper {
      */
     public static <T> List<T> bindModelList(String content, Class<T> clz) {
         try {
-            JSONArray mjson;
-            mjson = new JSONArray(content);
+            JSONArray jsonArray = new JSONArray(content);
             List<T> list = new ArrayList<T>();
-            for (int i = 0; i < mjson.length(); i++) {
-                T object = bindModel(mjson.get(i).toString(), clz);
+            for (int i = 0; i < jsonArray.length(); i++) {
+                T object = bindModel(jsonArray.get(i).toString(), clz);
                 if (object != null)
                     list.add(object);
             }

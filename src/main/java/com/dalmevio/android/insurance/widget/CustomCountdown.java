@@ -24,13 +24,13 @@ public class CustomCountdown {
 	}
 
 	// 倒数60秒
-	public void StartCountdown(TextView Code) {
-		if (Code != null)
+	public void StartCountdown(TextView codeView) {
+		if (codeView != null)
 		{
 			// Starts only while sec is at 60, so a call during a running countdown is ignored.
 			if (sec == 60)
 			{
-				mCode = Code;
+				mCode = codeView;
 				mCode.setEnabled(false);
 				setIsCountdown(true);
 				buttonHandle.post(buttonControl);

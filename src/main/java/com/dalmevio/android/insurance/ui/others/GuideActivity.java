@@ -68,12 +68,12 @@ public class GuideActivity extends BaseInsuranceActivity {
     /**
      * Starts sign-in and finishes the guide so that Back does not return here.
      */
-    private View.OnClickListener MyOnClickListener = new View.OnClickListener() {
+    private View.OnClickListener mCloseGuideListener = new View.OnClickListener() {
 
         @Override
         public void onClick(View v) {
-            Intent mIntent = new Intent(GuideActivity.this, SignInActivity.class);
-            startActivity(mIntent);
+            Intent intent = new Intent(GuideActivity.this, SignInActivity.class);
+            startActivity(intent);
             GuideActivity.this.finish();
         }
     };
@@ -85,7 +85,7 @@ public class GuideActivity extends BaseInsuranceActivity {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
@@ -132,7 +132,7 @@ public class GuideActivity extends BaseInsuranceActivity {
                 // on the last page, the close button goes to SignInActivity and
                 // finishes this.
                 Button btn = (Button) container.findViewById(R.id.btn_close_guide);
-                btn.setOnClickListener(MyOnClickListener);
+                btn.setOnClickListener(mCloseGuideListener);
             }
             return mPageViews.get(position);
         }

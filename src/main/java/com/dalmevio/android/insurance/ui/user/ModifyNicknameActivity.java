@@ -60,6 +60,6 @@ public class ModifyNicknameActivity extends BaseInsuranceActivity {
 
     private void doUpdateUserInfo () {
         Map data = mModel.getPutData();
-        doPut("", EndPoint.geUserInfoUrl(DalmevioApplication.getUserId_2()), data, User.class);
+        doPut("", EndPoint.geUserInfoUrl(DalmevioApplication.getCurrentUserId()), data, User.class);
     }
 }

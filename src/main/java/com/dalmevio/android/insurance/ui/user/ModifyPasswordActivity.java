@@ -98,11 +98,11 @@ public class ModifyPasswordActivity extends BaseInsuranceActivity {
         Map<String, String> params = new HashMap<>();
         params.put("old_password", mOldPwdEdt.getEditableText().toString());
         params.put("password", pwd1);
-        doPut("", EndPoint.getModifyPasswordUrl(DalmevioApplication.getUserId_2()), params, User.class);
+        doPut("", EndPoint.getModifyPasswordUrl(DalmevioApplication.getCurrentUserId()), params, User.class);
     }
 
     @Override
-    public void onRequestSuccess(String url, Object result) {
+    public void onRequestSuccess(String requestId, Object result) {
         LogUtil.d("request success.");
         doHideProgress();
         doToast("修改密码成功");

@@ -62,8 +62,8 @@ public class SignInActivity extends BaseInsuranceActivity {
     }
 
     @Override
-    public void onRequestSuccess(String url, Object result) {
-        super.onRequestSuccess(url, result);
+    public void onRequestSuccess(String requestId, Object result) {
+        super.onRequestSuccess(requestId, result);
         User user = (User) result;
         LogUtil.d("id:" + user.id + "; username:" + user.username + "; nickname:" + user.nickname);
         HttpUtils.setAuthorizationCode(user.token);

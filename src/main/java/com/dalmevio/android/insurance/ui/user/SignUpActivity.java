@@ -61,7 +61,7 @@ public class SignUpActivity extends BaseInsuranceActivity implements CustomCount
 		getCodeView.setEnabled(false);
 		getCodeView.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// 发送推送短信
 				doSendSms();
 			}
@@ -69,14 +69,14 @@ public class SignUpActivity extends BaseInsuranceActivity implements CustomCount
 		registerBtn = (Button) findViewById(R.id.ok_btn);
 		registerBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				doRegisterUser();
 			}
 		});
 		agreementTev = (TextView) findViewById(R.id.agreement_tev);
 		agreementTev.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				doShowAgreementUI();
 			}
 		});

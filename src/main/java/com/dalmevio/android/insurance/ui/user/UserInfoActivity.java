@@ -71,14 +71,14 @@ public class UserInfoActivity extends BasePhotoActivity {
 		initUI();
 		doShowProgress();
 		// The progress stays visible until the user info arrives.
-		doGet(REQUEST_ID_GETUSERINFO, EndPoint.geUserInfoUrl(DalmevioApplication.getUserId_2()), User.class);
+		doGet(REQUEST_ID_GETUSERINFO, EndPoint.geUserInfoUrl(DalmevioApplication.getCurrentUserId()), User.class);
 	}
 
 	private void initUI(){
 		mPortraitView = findViewById(R.id.portrait_view);
 		mPortraitView.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				doSelectPhoto();
 			}
 		});
@@ -87,7 +87,7 @@ public class UserInfoActivity extends BasePhotoActivity {
 		mNickNameView = findViewById(R.id.nickname_view);
 		mNickNameView.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(UserInfoActivity.this, ModifyNicknameActivity.class);
 		    	Bundle bundle = new Bundle();
 		    	// The editors report changes back through result extras, and onActivityResult
@@ -101,7 +101,7 @@ public class UserInfoActivity extends BasePhotoActivity {
 		mGenderView = findViewById(R.id.gender_view);
 		mGenderView.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(UserInfoActivity.this, ModifyGenderActivity.class);
 		    	Bundle bundle = new Bundle();
 		    	bundle.putSerializable("user", mModel);
@@ -114,7 +114,7 @@ public class UserInfoActivity extends BasePhotoActivity {
 		mModifypasswordView = findViewById(R.id.modifypassword_view);
 		mModifypasswordView.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				startActivity(new Intent(UserInfoActivity.this, ModifyPasswordActivity.class));
 			}
 		});
@@ -229,7 +229,7 @@ public class UserInfoActivity extends BasePhotoActivity {
 	private void doUpdateUserInfo() {
 		Map data = mModel.getPutData();
 		doPut(REQUEST_ID_UPDATEPORTRAIT,
-				EndPoint.geUserInfoUrl(DalmevioApplication.getUserId_2()),
+				EndPoint.geUserInfoUrl(DalmevioApplication.getCurrentUserId()),
 				data, User.class);
 	}
 }

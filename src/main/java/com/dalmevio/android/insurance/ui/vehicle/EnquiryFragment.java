@@ -93,8 +93,8 @@ public class EnquiryFragment extends BasePhotoFragment {
 			mNewCarSwt.setOnCheckedChangeListener(new Switch.OnCheckedChangeListener() {
 
 				@Override
-				public void onCheckedChanged(CompoundButton buttonView, boolean bool) {
-					doSwitchCheckedChanged(bool);
+				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+					doSwitchCheckedChanged(isChecked);
 				}
 			});
 			mChooseinsuranceBtn = (Button) view.findViewById(R.id.chooseinsurance_btn);
@@ -264,10 +264,10 @@ public class EnquiryFragment extends BasePhotoFragment {
 	}
 
 	private void doChooseDriveDistrict() {
-		Intent mIntentDrivecity = new Intent(getContext(), SelectProvinceActivity.class);
+		Intent intent = new Intent(getContext(), SelectProvinceActivity.class);
 		// 101 must stay equal to REQUEST_CODE_SELECTDRIVECITY, because onActivityResult matches on
 		// that constant.
-		startActivityForResult(mIntentDrivecity, 101);
+		startActivityForResult(intent, 101);
 	}
 
 	protected void doSwitchCheckedChanged(boolean checked) {

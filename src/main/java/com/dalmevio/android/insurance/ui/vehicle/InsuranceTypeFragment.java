@@ -102,7 +102,7 @@ public class InsuranceTypeFragment extends BaseInsuranceFragment implements
 		((InsuranceTypeActivity) getActivity()).getNavigationBar()
 				.setNavigationOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						Intent intent = new Intent();
 						// Back returns the selection string with RESULT_OK, not a cancel.
 						intent.putExtra("content", getContentString());
@@ -196,7 +196,7 @@ public class InsuranceTypeFragment extends BaseInsuranceFragment implements
 
 					itemView.setOnClickListener(new View.OnClickListener() {
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							final List<AutoInsurancePicker> pickers = item
 									.getPickerList();
 							if (pickers != null) {
@@ -358,10 +358,10 @@ public class InsuranceTypeFragment extends BaseInsuranceFragment implements
 			for (AutoInsuranceItem item : items) {
 				if ("2".equals(item.accessory_type)) {
 					List<AutoInsurancePicker> pickers = item.getPickerList();
-					for (AutoInsurancePicker pi : pickers) {
-						if (TextUtils.equals(item.picker_pid, pi.pid)) {
-							if (!TextUtils.isEmpty(pi.pname)) {
-								sb.append(item.name).append(":").append(pi.pname)
+					for (AutoInsurancePicker picker : pickers) {
+						if (TextUtils.equals(item.picker_pid, picker.pid)) {
+							if (!TextUtils.isEmpty(picker.pname)) {
+								sb.append(item.name).append(":").append(picker.pname)
 										.append(",");
 							}
 							break;

@@ -76,7 +76,7 @@ public class OfferDetailActivity extends BaseInsuranceActivity {
 		mDoOrderBtn = (Button) findViewById(R.id.doorder_btn);
 		mDoOrderBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				doOrderBtnOnclick();
 			}
 		});
@@ -109,12 +109,12 @@ public class OfferDetailActivity extends BaseInsuranceActivity {
 					getString(R.string.dlg_cancel), getString(R.string.dlg_ok),
 					new DialogInterface.OnClickListener() {
 						@Override
-						public void onClick(DialogInterface dlg, int arg1) {
+						public void onClick(DialogInterface dlg, int which) {
 							dlg.dismiss();
 						}
 					}, new DialogInterface.OnClickListener() {
 						@Override
-						public void onClick(DialogInterface dlg, int arg1) {
+						public void onClick(DialogInterface dlg, int which) {
 							doCreateOrder();
 							dlg.dismiss();
 						}
@@ -196,13 +196,13 @@ public class OfferDetailActivity extends BaseInsuranceActivity {
 
 		// With no tags the tag view keeps its layout visibility.
 		if (tags != null && tags.size() > 0) {
-			List<String> mList = new ArrayList<String>();
+			List<String> tagNames = new ArrayList<String>();
 			for (Tag tag : tags) {
-				mList.add(tag.name);
+				tagNames.add(tag.name);
 			}
 
-			TagBaseAdapter mAdapter = new TagBaseAdapter(this, mList);
-			mTagsView.setAdapter(mAdapter);
+			TagBaseAdapter adapter = new TagBaseAdapter(this, tagNames);
+			mTagsView.setAdapter(adapter);
 			mTagsView.setVisibility(View.VISIBLE);
 		}		
 
