@@ -415,7 +415,7 @@ public class BaseInsuranceActivity extends BaseActivity {
 
 				Iterator<String> it = json.keys();
 				while (it.hasNext()) {
-					String key = it.next().toString();
+					String key = it.next();
 					code = json.get(key).toString();
 					break;
 				}
@@ -462,13 +462,13 @@ public class BaseInsuranceActivity extends BaseActivity {
 		}
 
 		@Override
-		protected Boolean doInBackground(Void... params) {
+		protected Boolean doInBackground(Void... voids) {
 			// Stays false on cancel or on any exception, and both lead to onRequestFailure.
 			Boolean result = false;
 			if (!isCancelled()) {
 				try {
-					result = new HttpUtils().uploadToOss(url, this.params,
-							this.files);
+					result = new HttpUtils().uploadToOss(url, params,
+							files);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -293,7 +293,7 @@ public class BaseInsuranceFragment<T, D> extends
 
                 try {
 
-                    ins = (new HttpUtils()).execute(method, url, content, 0);
+                    ins = new HttpUtils().execute(method, url, content, 0);
 
                 }catch (HttpResponseException e){
                     // If re-decoding fails, errData keeps the raw content. A null error body makes
@@ -315,11 +315,10 @@ public class BaseInsuranceFragment<T, D> extends
                 }
 
                 if(ins != null){
-                    v = null;
                     try {
 
                         // The body is parsed as JSON into cla using the platform default charset.
-                        v = (V) new JsonObjectParser(JsonUtils.JSON_FACTORY).parseAndClose(ins, Charset.defaultCharset(), cla);
+                        v = new JsonObjectParser(JsonUtils.JSON_FACTORY).parseAndClose(ins, Charset.defaultCharset(), cla);
 
                     }catch (Exception ex){
                         ex.printStackTrace();
@@ -362,9 +361,9 @@ public class BaseInsuranceFragment<T, D> extends
             try {
 
                 JSONObject json = new JSONObject(content);
-                Iterator it = json.keys();
+                Iterator<String> it = json.keys();
                 if(it.hasNext()){
-                    String key = it.next().toString();
+                    String key = it.next();
                     errKey = json.get(key).toString();
                 }
 
@@ -376,7 +375,7 @@ public class BaseInsuranceFragment<T, D> extends
                 errorMsg = errKey;
 
                 if(DalmevioApplication.getErrorMap() != null){
-                    String errMsg = (String) DalmevioApplication.getErrorMap().get(errKey);
+                    String errMsg = DalmevioApplication.getErrorMap().get(errKey);
                     if(errMsg != null){
                         errorMsg = errMsg;
                     }
@@ -419,7 +418,7 @@ public class BaseInsuranceFragment<T, D> extends
             if(!isCancelled()){
 
                 try {
-                    result = (new HttpUtils()).uploadToOss(url, params, files);
+                    result = new HttpUtils().uploadToOss(url, params, files);
 
                 }catch (Exception e){
                     e.printStackTrace();
@@ -435,7 +434,7 @@ public class BaseInsuranceFragment<T, D> extends
             if(isCancelled()){
                 onRequestCanceled(requestId);
             }else{
-                if(result == false){ //上传失败
+                if(!result){ //上传失败
                     onRequestFailure(requestId, errorMsg);
                 }else{ //网络请求成功
                     onRequestSuccess(requestId, result);
@@ -487,9 +486,7 @@ public class BaseInsuranceFragment<T, D> extends
      */
     private BaseInsuranceActivity getOwner(){
         FragmentActivity  act = this.getActivity();
-        if(act instanceof BaseInsuranceActivity){
-            act = (BaseInsuranceActivity) act;
-        }else{
+        if(!(act instanceof BaseInsuranceActivity)){
             act = null;
         }
 

@@ -120,12 +120,11 @@ public class AssetUtil {
     	try {
 			JSONObject json=new JSONObject(content);
 
-			for (Iterator<?> it = json.keys(); it.hasNext();) {
-				String key = it.next().toString();
+			for (Iterator<String> it = json.keys(); it.hasNext();) {
+				String key = it.next();
 				String value = json.get(key).toString();
 				ret.put(key, value);
 			}
-			return ret;
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

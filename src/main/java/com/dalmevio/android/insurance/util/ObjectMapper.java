@@ -19,8 +19,8 @@ public class ObjectMapper {
             JSONObject json = new JSONObject(content);
             try {
                 T object = clz.newInstance();
-                for (Iterator<?> it = json.keys(); it.hasNext();) {
-                    String key = it.next().toString();
+                for (Iterator<String> it = json.keys(); it.hasNext();) {
+                    String key = it.next();
                     Object value = json.get(key);
                     // Nested objects and arrays are passed as their JSON text.
                     ModelReflector.setProperty(object, key, value.toString());

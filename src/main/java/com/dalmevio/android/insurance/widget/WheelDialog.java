@@ -93,7 +93,7 @@ public class WheelDialog extends AlertDialog
                 // range, the listener is not called but the dialog still closes.
                 if (index >= 0 && index < mStrArray.length)
                 {
-                    String text = mStrArray[mWheelView.getCurrentItem()];
+                    String text = mStrArray[index];
                     if (mListener != null)
                     {
                         mListener.onSelect(mRequestId, index, text);

@@ -57,8 +57,6 @@ public abstract class BaseTask<D> extends AsyncTask<Object, Integer, D> {
 
     @Override
     protected void onPostExecute(D result) {
-        if (isCancelled()) {
-        }
     }
 
     public Uri getUri() {

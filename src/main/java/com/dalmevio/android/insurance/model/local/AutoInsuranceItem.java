@@ -137,9 +137,8 @@ public class AutoInsuranceItem {
 					return pickerList.get(i);
 				}
 			}
-			// Null both when no picker matches and when getPickerList() yields null.
-			return null;
 		}
+		// Null both when no picker matches and when getPickerList() yields null.
 		return null;
 	}
 	

@@ -81,7 +81,7 @@ public class MeFragment extends BaseInsuranceFragment {
             doLoadImage(mPortraitImv,DalmevioApplication.getPortraitUrl());
         }
 
-        mUsernameTev .setText(DalmevioApplication.getNickName());;
+        mUsernameTev.setText(DalmevioApplication.getNickName());
     }
 
     @Override

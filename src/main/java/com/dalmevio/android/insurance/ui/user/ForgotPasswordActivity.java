@@ -30,13 +30,9 @@ public class ForgotPasswordActivity extends BaseInsuranceActivity implements Cus
     private EditText pwd1Edt;
     private EditText pwd2Edt;
 
-    private CustomCountdown myCountdown;
+    private CustomCountdown myCountdown = new CustomCountdown(this);
 
     private static final String REQUEST_ID_SENDSMS = "sendsms";
-
-    public ForgotPasswordActivity() {
-        myCountdown = new CustomCountdown(this);
-    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -51,13 +51,13 @@ public class SettingActivity extends BaseInsuranceActivity {
         SharedPreferencesUtil.setSharedPreferences(this, "token", "");
         DalmevioApplication.setLogin(false);
         HttpUtils.setAuthorizationCode("");
-        Intent intent = new Intent(SettingActivity.this, SignInActivity.class);
+        Intent intent = new Intent(this, SignInActivity.class);
         startActivity(intent);
         finishSelf();
     }
 
     private void doCallService() {
-        Intent phoneIntent = new Intent("android.intent.action.DIAL",
+        Intent phoneIntent = new Intent(Intent.ACTION_DIAL,
                 Uri.parse("tel:4000000000"));
         startActivity(phoneIntent);
     }

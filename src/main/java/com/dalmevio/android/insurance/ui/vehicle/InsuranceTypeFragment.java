@@ -498,9 +498,7 @@ public class InsuranceTypeFragment extends BaseInsuranceFragment implements
 					}
 				}
 			}
-			return null;
-		} else {
-			return null;
 		}
+		return null;
 	}
 }

@@ -164,7 +164,7 @@ public class OfferListFragment extends BaseInsuranceListFragment<Offer>
 			holder.iconImv.setImageDrawable(null);
 		}
 		holder.nameTev.setText(item.agent.shortName);
-		holder.priceTev.setText(new StringBuilder(getString(R.string.symbol_rmb)).append(NumberUtil.formatMoney(item.quotedPrice)).toString());
+		holder.priceTev.setText(getString(R.string.symbol_rmb) + NumberUtil.formatMoney(item.quotedPrice));
 
 		if (TextUtils.isEmpty(item.remark))
 		{
@@ -217,14 +217,14 @@ public class OfferListFragment extends BaseInsuranceListFragment<Offer>
 		}
 		else
 		{
-			holder.insuranceAmountTev.setText(new StringBuilder(String.valueOf(item.thirdParty / 10000)).append("万").toString());
+			holder.insuranceAmountTev.setText((item.thirdParty / 10000) + "万");
 			holder.insuranceAmountView.setVisibility(View.VISIBLE);
 		}
 		// With no successful deals the count is cleared and the label switches to the "no deals
 		// yet" text.
 		if (item.agent.credit.succCount > 0)
 		{
-			holder.dealAmountTev.setText(new StringBuilder(String.valueOf(item.agent.credit.succCount)).toString());
+			holder.dealAmountTev.setText(String.valueOf(item.agent.credit.succCount));
 			holder.dealAmountTextTev.setText("单");
 		}
 		else

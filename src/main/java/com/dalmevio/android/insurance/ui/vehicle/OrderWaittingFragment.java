@@ -82,7 +82,7 @@ public class OrderWaittingFragment extends BaseInsuranceFragment
 		Intent intent = new Intent(getContext(),OrderDetailActivity.class);
 		// The order detail screen takes the id as a string, so the long is converted first. An id
 		// of 0 is passed as "0".
-		intent.putExtra("id", new StringBuilder(String.valueOf(mOrderId)).toString());
+		intent.putExtra("id", String.valueOf(mOrderId));
 		startActivity(intent);
 		
 	}

@@ -87,7 +87,7 @@ public class SelectProvinceFragment extends BaseInsuranceListFragment<Province>
 			@Override
 			public void onClick(View view)
 			{
-				if (SelectProvinceFragment.this.lbsToutchSuccess == true)
+				if (lbsToutchSuccess)
 				{
 					// If the located code does not parse as an int, 0 is sent instead.
 					int lbsCode = 0;
