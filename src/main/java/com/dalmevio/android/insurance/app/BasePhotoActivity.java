@@ -21,7 +21,7 @@ public abstract class BasePhotoActivity extends BaseInsuranceActivity {
 	public abstract void onSelectPhotoSuccess(int requestId, File photo);
 
 	/**
-	 * Must stay different from 111 and 222, the album and camera codes handled in
+	 * Must stay different from PhotoDialog's album and camera codes, handled in
 	 * onActivityResult.
 	 */
 	private static final int PHOTO_REQUEST_CUT = 333;// 裁切图片

@@ -22,7 +22,7 @@ public abstract class BasePhotoFragment extends BaseInsuranceFragment {
     public abstract void onSelectPhotoSuccess(int requestId, File photo);
 
     /**
-     * Must stay different from 111 and 222, the album and camera codes handled in
+     * Must stay different from PhotoDialog's album and camera codes, handled in
      * onActivityResult.
      */
     private static final int PHOTO_REQUEST_CUT = 333;// 裁切图片
@@ -109,7 +109,7 @@ public abstract class BasePhotoFragment extends BaseInsuranceFragment {
         // super.
         if (resultCode == Activity.RESULT_OK) {
             LogUtil.d("RESULT_OK");
-            if (requestCode == 111) { // 如果是直接从相册获取
+            if (requestCode == PhotoDialog.PHOTO_REQUEST_GALLERY) { // 如果是直接从相册获取
                 if (data != null) {
                     Uri uri = data.getData();
 
@@ -130,7 +130,7 @@ public abstract class BasePhotoFragment extends BaseInsuranceFragment {
                     onSelectPhotoFailure("无法获取相册图像");
                 }
 
-            } else if (requestCode == 222) {
+            } else if (requestCode == PhotoDialog.PHOTO_REQUEST_CAREMA) {
                 // 如果是用相机拍摄
                 if (FileSystemUtil
                         .isExistSDCard()) {

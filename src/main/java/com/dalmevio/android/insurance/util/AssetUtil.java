@@ -35,8 +35,7 @@ public class AssetUtil {
             int size = is.available();
             byte[] buffer = new byte[size];
             is.read(buffer);
-            String json = new String(buffer, "utf8");
-            return json;
+            return new String(buffer, "utf8");
         } catch (IOException e) {
             e.printStackTrace();
             return null;
@@ -59,8 +58,7 @@ public class AssetUtil {
             JsonObjectParser parser = new JsonObjectParser(JsonUtils.JSON_FACTORY);
             // Decodes with the platform default charset, unlike readJsonFile. parseAndClose closes
             // the stream itself, and the finally block also covers failures before parsing starts.
-            Object object = parser.parseAndClose(is, Charset.defaultCharset(), clz);
-            return object;
+            return parser.parseAndClose(is, Charset.defaultCharset(), clz);
         } catch (IOException e) {
             e.printStackTrace();
             return null;
@@ -105,9 +103,8 @@ public class AssetUtil {
         String jsonStr = readJsonFile(act, "city.json");
         if (jsonStr == null)
             return null;
-        List<Province> list = ObjectMapper.bindModelList(jsonStr,
+        return ObjectMapper.bindModelList(jsonStr,
                 Province.class);
-        return list;
     }
     
     /**

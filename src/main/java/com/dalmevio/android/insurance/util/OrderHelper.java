@@ -67,8 +67,7 @@ public class OrderHelper {
 	    	SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	    	df.setTimeZone(TimeZone.getTimeZone("UTC"));
 	    	Date date = df.parse(formatTimeStr);
-	    	String text = TimeFormatterUtil.format(date.getTime(),"yyyy-MM-dd HH:mm:ss");
-	    	return text;
+	    	return TimeFormatterUtil.format(date.getTime(),"yyyy-MM-dd HH:mm:ss");
     	} catch (Exception e) {
     		e.printStackTrace();
     		return "";

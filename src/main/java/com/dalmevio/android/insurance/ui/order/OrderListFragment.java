@@ -26,8 +26,7 @@ public class OrderListFragment extends BaseInsuranceListFragment<Order> {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_orderlist,null);
-        return view;
+        return inflater.inflate(R.layout.fragment_orderlist,null);
     }
 
     @Override

@@ -28,8 +28,7 @@ public class CompareFragment extends BaseInsuranceFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_compare,null);
-        return view;
+        return inflater.inflate(R.layout.fragment_compare,null);
     }
 
     @Override

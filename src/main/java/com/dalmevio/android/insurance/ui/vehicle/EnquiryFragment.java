@@ -265,9 +265,7 @@ public class EnquiryFragment extends BasePhotoFragment {
 
 	private void doChooseDriveDistrict() {
 		Intent intent = new Intent(getContext(), SelectProvinceActivity.class);
-		// 101 must stay equal to REQUEST_CODE_SELECTDRIVECITY, because onActivityResult matches on
-		// that constant.
-		startActivityForResult(intent, 101);
+		startActivityForResult(intent, REQUEST_CODE_SELECTDRIVECITY);
 	}
 
 	protected void doSwitchCheckedChanged(boolean checked) {

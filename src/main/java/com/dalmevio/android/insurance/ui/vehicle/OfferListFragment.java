@@ -67,8 +67,7 @@ public class OfferListFragment extends BaseInsuranceListFragment<Offer>
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		View view = inflater.inflate(R.layout.fragment_offerlist, null);
-		return view;
+		return inflater.inflate(R.layout.fragment_offerlist, null);
 	}
 
 

@@ -23,8 +23,7 @@ public class SelectCityFragment extends BaseInsuranceListFragment<City>
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		View view = inflater.inflate(R.layout.fragment_selectcity, null);
-		return view;
+		return inflater.inflate(R.layout.fragment_selectcity, null);
 	}
 
 

@@ -58,8 +58,7 @@ public class SelectProvinceFragment extends BaseInsuranceListFragment<Province>
 		baiduLBS.setLBSListener(new LBSListener());
 		baiduLBS.touch();
 
-		View view = inflater.inflate(R.layout.fragment_selectprovince, null);
-		return view;
+		return inflater.inflate(R.layout.fragment_selectprovince, null);
 	}
 
 
