@@ -14,26 +14,6 @@ public class AutoInsuranceGroup {
 
 	public List<AutoInsuranceItem> itemList;
 
-	public String getName() {
-		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
-	}
-
-	public String getResult() {
-		return result;
-	}
-
-	public void setResult(String result) {
-		this.result = result;
-	}
-
-	public List<AutoInsuranceItem> getItemList() {
-		return itemList;
-	}
-
 	public void setItemList(List<AutoInsuranceItem> itemList) {
 		this.itemList = itemList;
 	}

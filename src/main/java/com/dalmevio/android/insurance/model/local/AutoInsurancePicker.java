@@ -17,28 +17,4 @@ public class AutoInsurancePicker {
 	 * 提交的值
 	 */
 	public String pname;
-
-	public String getPid() {
-		return pid;
-	}
-
-	public void setPid(String pid) {
-		this.pid = pid;
-	}
-
-	public String getPlabel() {
-		return plabel;
-	}
-
-	public void setPlabel(String plabel) {
-		this.plabel = plabel;
-	}
-
-	public String getPname() {
-		return pname;
-	}
-
-	public void setPname(String pname) {
-		this.pname = pname;
-	}
 }
