@@ -1,10 +1,8 @@
 package com.dalmevio.android.insurance.app;
 
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.text.TextUtils;
 
 import com.dalmevio.android.insurance.util.LogUtil;
@@ -99,7 +97,7 @@ public abstract class BasePhotoActivity extends BaseInsuranceActivity {
 						this.crop(uri);
 					} else {
 
-						File file = contentPathToFile(uri);
+						File file = BasePhotoFragment.contentPathToFile(this, uri);
 						if (file != null && file.exists()) {
 							onSelectPhotoSuccess(mRequestId, file);
 						} else {
@@ -153,46 +151,8 @@ public abstract class BasePhotoActivity extends BaseInsuranceActivity {
 		// 裁剪图片意图
 		mTempCropFile = FileSystemUtil.createFilePath(this,
 				"photo", FileSystemUtil.genRandomFileName(".jpg"));
-		Intent intent = new Intent("com.android.camera.action.CROP");
-		intent.setDataAndType(uri, "image/*");
-		intent.putExtra("crop", "true");
-		// 裁剪框的比例，1：1
-		intent.putExtra("aspectX", 1);
-		intent.putExtra("aspectY", 1);
-		// 裁剪后输出图片的尺寸大小
-		intent.putExtra("outputX", mCropMaxWidth);
-		intent.putExtra("outputY", mCropMaxHeight);
-
-		intent.putExtra("scale", true);// 支持缩放
-		intent.putExtra("scaleUpIfNeeded", true); // 支持放大
-
-		intent.putExtra("outputFormat", "JPEG");
-		intent.putExtra("noFaceDetection", true); // no face detection
-		intent.putExtra("output", Uri.fromFile(mTempCropFile));
-		startActivityForResult(intent, PHOTO_REQUEST_CUT);
-	}
-
-	/**
-	 * Resolves a content Uri to a file path through the MediaStore DATA column.
-	 */
-	private File contentPathToFile(Uri contentUri) {
-		File photo = null;
-		try {
-			String[] proj = {MediaStore.Images.Media.DATA};
-			Cursor actualimagecursor = managedQuery(contentUri,
-					proj, null, null, null);
-			int actual_image_column_index = actualimagecursor
-					.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-			actualimagecursor.moveToFirst();
-			String img_path = actualimagecursor
-					.getString(actual_image_column_index);
-			photo = new File(img_path);
-
-		} catch (IllegalArgumentException ex) {
-			ex.printStackTrace();
-		}
-
-		return photo;
+		startActivityForResult(BasePhotoFragment.newCropIntent(uri, mTempCropFile, mCropMaxWidth, mCropMaxHeight),
+				PHOTO_REQUEST_CUT);
 	}
 
 }

@@ -117,7 +117,7 @@ public abstract class BasePhotoFragment extends BaseInsuranceFragment {
                         this.crop(uri);
                     } else {
 
-                        File file = contentPathToFile(uri);
+                        File file = contentPathToFile(getActivity(), uri);
                         if (file != null && file.exists()) {
                             onSelectPhotoSuccess(mRequestId, file);
                         } else {
@@ -176,6 +176,14 @@ public abstract class BasePhotoFragment extends BaseInsuranceFragment {
         // 裁剪图片意图
         mTempCropFile = FileSystemUtil.createFilePath(this.getContext(),
                 "photo", FileSystemUtil.genRandomFileName(".jpg"));
+        startActivityForResult(newCropIntent(uri, mTempCropFile, mCropMaxWidth, mCropMaxHeight),
+                PHOTO_REQUEST_CUT);
+    }
+
+    /**
+     * Also used by BasePhotoActivity. The frame is square and the picture is written to output.
+     */
+    static Intent newCropIntent(Uri uri, File output, int outputX, int outputY) {
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.setDataAndType(uri, "image/*");
         intent.putExtra("crop", "true");
@@ -183,28 +191,29 @@ public abstract class BasePhotoFragment extends BaseInsuranceFragment {
         intent.putExtra("aspectX", 1);
         intent.putExtra("aspectY", 1);
         // 裁剪后输出图片的尺寸大小
-        intent.putExtra("outputX", mCropMaxWidth);
-        intent.putExtra("outputY", mCropMaxHeight);
+        intent.putExtra("outputX", outputX);
+        intent.putExtra("outputY", outputY);
 
         intent.putExtra("scale", true);// 支持缩放
         intent.putExtra("scaleUpIfNeeded", true); // 支持放大
 
         intent.putExtra("outputFormat", "JPEG");
         intent.putExtra("noFaceDetection", true); // no face detection
-        intent.putExtra("output", Uri.fromFile(mTempCropFile));
-        startActivityForResult(intent, PHOTO_REQUEST_CUT);
+        intent.putExtra("output", Uri.fromFile(output));
+        return intent;
     }
 
 
     /**
      * Resolves a content Uri to a file path through the MediaStore DATA column. A missing cursor,
-     * row, column or path is caught and gives null, which the caller reports as failure.
+     * row, column or path is caught and gives null, which the caller reports as failure. Also used
+     * by BasePhotoActivity.
      */
-    private File contentPathToFile(Uri contentUri) {
+    static File contentPathToFile(Activity activity, Uri contentUri) {
         File photo = null;
         try {
             String[] proj = {MediaStore.Images.Media.DATA};
-            Cursor actualimagecursor = getActivity().managedQuery(contentUri,
+            Cursor actualimagecursor = activity.managedQuery(contentUri,
                     proj, null, null, null);
             int actual_image_column_index = actualimagecursor
                     .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
